@@ -1,14 +1,21 @@
 package com.selrotia.covermylie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selrotia.covermylie.main.MainActivity;
@@ -20,26 +27,115 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private WebView webView;
+    private DrawerLayout layout;
 
     @Before
     public void clearAppState() {
         App.currentActivity = null;
     }
 
+    private void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        webView = activity.findViewById(R.id.webview);
+        layout = activity.findViewById(R.id.main_layout);
+    }
+
+    /** Lets time pass; the drawer's slide then ends on computeScroll. */
+    private void idleFor(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (int i = 0; i < 3; i++) {
+            layout.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean drawerOpen() {
+        return layout.isDrawerOpen(activity.findViewById(R.id.nav_drawer));
+    }
+
     @Test
     public void startLoadsHomeAndOpensDrawerOnFirstRun() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        WebView webView = activity.findViewById(R.id.webview);
+        start();
         assertEquals("https://www.google.com/", shadowOf(webView).getLastLoadedUrl());
-        DrawerLayout layout = activity.findViewById(R.id.main_layout);
-        assertTrue(layout.isDrawerOpen(activity.findViewById(R.id.nav_drawer)));
+        assertTrue(drawerOpen());
         assertTrue(Data.firstRun);
+        assertNotNull(activity.findViewById(R.id.how_to).getBackground());
         assertSame(Data.robotoLight, ((TextView) activity.findViewById(R.id.how_to)).getTypeface());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("adFrag"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.remove_ads).getVisibility());
+    }
+
+    @Test
+    public void browseShowsUrlAndIconAndBackWalksDrawerThenHistory() {
+        start();
+        ShadowWebView web = shadowOf(webView);
+        web.performSuccessfulPageLoadClientCallbacks();
+        webView.loadUrl("https://example.com/");
+        web.performNoPageLoadClientCallbacks();
+        idleFor(0);
+        assertEquals("https://example.com/", ((TextView) activity.findViewById(R.id.urlText)).getText().toString());
+
+        Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        web.getWebChromeClient().onReceivedIcon(webView, icon);
+        assertSame(icon, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.favicon)).getDrawable()).getBitmap());
+        web.getWebChromeClient().onConsoleMessage(
+                new ConsoleMessage("boom", "page.js", 3, ConsoleMessage.MessageLevel.ERROR));
+        assertTrue(Data.lastJsDebugStr.contains("boom"));
+
+        activity.onBackPressed();
+        idleFor(1000);
+        assertFalse(drawerOpen());
+        web.pushEntryToHistory("https://example.com/");
+        web.pushEntryToHistory("https://example.com/next");
+        activity.onBackPressed();
+        assertEquals(1, web.getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void drawerOpenedByUserEndsFirstRun() {
+        start();
+        webView.loadUrl("https://example.com/");
+
+        activity.findViewById(R.id.cml_title).performClick();
+        idleFor(1000);
+        assertEquals("https://www.google.com/", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(drawerOpen());
+        assertTrue(Data.firstRun);
+
+        activity.findViewById(R.id.favicon).performClick();
+        idleFor(1000);
+        assertTrue(drawerOpen());
+        assertTrue(Data.userOpenedDrawer);
+        assertFalse(Data.firstRun);
+    }
+
+    @Test
+    public void preferencesSavedOnPauseKeepTheDrawerShutOnTheNextStart() {
+        start();
+        Data.userOpenedDrawer = true;
+        Data.firstRun = false;
+        controller.pause().stop().destroy();
+        Data.userOpenedDrawer = false;
+        Data.firstRun = true;
+
+        start();
+        assertFalse(drawerOpen());
+        assertFalse(Data.firstRun);
+        assertNull(activity.findViewById(R.id.how_to).getBackground());
     }
 }

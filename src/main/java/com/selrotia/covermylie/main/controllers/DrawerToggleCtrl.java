@@ -20,6 +20,9 @@ public class DrawerToggleCtrl extends DrawerLayout.SimpleDrawerListener {
     public void onDrawerClosed(View view) {
         WebView wv = (WebView) view.getRootView().findViewById(R.id.webview);
         wv.requestFocus(View.FOCUS_DOWN);
+        // A drawer opened before the first layout reports no opening, so the automatic mark ends
+        // here too: the next opening is the user's.
+        Data.drawAutoOpened = false;
     }
 
     /**
