@@ -2,6 +2,7 @@ package com.selrotia.covermylie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,6 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -137,5 +142,38 @@ public class MainActivityTest {
         assertFalse(drawerOpen());
         assertFalse(Data.firstRun);
         assertNull(activity.findViewById(R.id.how_to).getBackground());
+    }
+
+    @Test
+    public void editModeToggleTellsThePageAndEachPageGetsTheEditor() {
+        start();
+        final List<String> loads = new ArrayList<>();
+        WebViewClient viewClient = shadowOf(webView).getWebViewClient();
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                loads.add(url);
+            }
+        });
+        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        TextView editMode = activity.findViewById(R.id.edit_mode);
+        int offColor = editMode.getCurrentTextColor();
+
+        editMode.performClick();
+        assertNotEquals(offColor, editMode.getCurrentTextColor());
+        editMode.performClick();
+        assertEquals(offColor, editMode.getCurrentTextColor());
+        idleFor(0);
+        assertEquals(Arrays.asList("javascript:cml.editMode=true", "javascript:cml.editMode=false",
+                "javascript:cml.closeEditor();"), loads);
+
+        editMode.performClick();
+        idleFor(0);
+        loads.clear();
+        viewClient.onPageFinished(webView, "https://example.com/");
+        idleFor(0);
+        assertTrue(Data.editorSrc.contains("closeEditor"));
+        assertEquals(Arrays.asList("javascript:" + Data.editorSrc, "javascript:cml.useContentEditable=true",
+                "javascript:cml.editMode=true"), loads);
     }
 }
