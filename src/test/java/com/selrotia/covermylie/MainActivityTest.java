@@ -9,7 +9,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -30,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -175,5 +180,37 @@ public class MainActivityTest {
         assertTrue(Data.editorSrc.contains("closeEditor"));
         assertEquals(Arrays.asList("javascript:" + Data.editorSrc, "javascript:cml.useContentEditable=true",
                 "javascript:cml.editMode=true"), loads);
+    }
+
+    @Test
+    public void shareScreenshotSavesPngAndOpensChooser() {
+        start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity.findViewById(R.id.share_screenshot).performClick();
+        assertEquals(activity.getString(R.string.toast_share_start), ShadowToast.getTextOfLatestToast());
+        idleFor(0);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(activity.getString(R.string.share_intent_prompt), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        assertEquals(activity.getString(R.string.share_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(activity.getString(R.string.share_message), send.getStringExtra(Intent.EXTRA_TEXT));
+        File png = new File(activity.getExternalFilesDir(null), "real_screenshot.png");
+        assertEquals(Uri.fromFile(png), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(png.length() > 0);
+    }
+
+    @Test
+    public void shareScreenshotThatCannotBeSavedShowsTheError() {
+        start();
+        assertTrue(new File(activity.getExternalFilesDir(null), "real_screenshot.png").mkdirs());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity.findViewById(R.id.share_screenshot).performClick();
+        idleFor(0);
+        assertEquals(activity.getString(R.string.toast_share_err), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
