@@ -17,11 +17,11 @@ public class Data {
     public static boolean hasInAppBilling;
     public static boolean hasPurchasedRemoveAds;
 
-    public static boolean firstRun = true;
+    public static boolean firstRun;
     public static boolean userOpenedDrawer;
     public static boolean drawAutoOpened;
 
     /** A message to show on the next resume, when no activity was showing to show it at once. */
     public static Integer toastMesgResId;
-    public static String lastJsDebugStr = "";
+    public static String lastJsDebugStr;
 }

@@ -15,11 +15,15 @@ public class ToggleTextView extends TextView {
 
     public ToggleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTextColor(getResources().getColor(R.color.toggle_off));
+        showState();
     }
 
     public void toggle() {
         checked = !checked;
+        showState();
+    }
+
+    private void showState() {
         setTextColor(getResources().getColor(checked ? R.color.toggle_on : R.color.toggle_off));
     }
 
