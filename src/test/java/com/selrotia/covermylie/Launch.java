@@ -53,9 +53,7 @@ public class Launch {
         }
         System.out.println("picture of the window: target/launch.png");
 
-        for (int i = 0; i < 50 && server.lines.isEmpty(); i++) {
-            Thread.sleep(100);
-        }
+        ServerRelayTest.recorded(server, "event");
         activity.finish();
         server.stop();
     }
