@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -85,6 +86,11 @@ public class MainActivityTest {
         assertSame(Data.robotoLight, ((TextView) activity.findViewById(R.id.how_to)).getTypeface());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("adFrag"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.remove_ads).getVisibility());
+
+        List<?> callbacks = ReflectionHelpers.getField(activity.getApplication(), "mActivityLifecycleCallbacks");
+        int registered = callbacks.size();
+        controller.recreate();
+        assertEquals(registered, callbacks.size());
     }
 
     @Test

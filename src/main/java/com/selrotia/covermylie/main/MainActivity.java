@@ -36,6 +36,9 @@ import com.selrotia.covermylie.utils.iab.IabResult;
 
 public class MainActivity extends FragmentActivity {
 
+    /** Registered in onCreate and unregistered in onDestroy, so a recreated activity keeps one. */
+    private final App lifecycleCallbacks = new App();
+
     /**
      * 1002 is the account picker result that starts a purchase; 1003 is the purchase flow result,
      * which must be handed to the billing helper for the purchase to complete.
@@ -78,9 +81,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A new callback object is registered on each onCreate, so recreating this activity adds
-        // another.
-        this.getApplication().registerActivityLifecycleCallbacks(new App());
+        this.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         setContentView(R.layout.activity_main);
 
         // Loaded before the font is applied further down, which reads this typeface.
@@ -199,6 +200,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        this.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         // Only disposed when setup succeeded; a helper whose setup failed is left in place.
         if (Data.hasInAppBilling && App.iabHelper != null) {
             App.iabHelper.dispose();

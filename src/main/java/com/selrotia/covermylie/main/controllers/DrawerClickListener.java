@@ -21,6 +21,7 @@ import com.selrotia.covermylie.utils.L;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Handles taps on the navigation drawer items; each case looks views up through the root view, so
@@ -50,13 +51,14 @@ public class DrawerClickListener implements View.OnClickListener {
             Bitmap screenBmp = (Bitmap) objs[0];
             Context ctx = (Context) objs[1];
 
+            FileOutputStream fos = null;
             try {
                 // getExternalFilesDir can return null when external storage is unavailable; the
                 // File then resolves from the root and the write fails into the catch branch.
                 File bmpDir = ctx.getExternalFilesDir(null);
                 // A fixed name means each share overwrites the previous screenshot.
                 File bmpFile = new File(bmpDir, "/real_screenshot.png");
-                FileOutputStream fos = new FileOutputStream(bmpFile);
+                fos = new FileOutputStream(bmpFile);
                 screenBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
@@ -70,6 +72,12 @@ public class DrawerClickListener implements View.OnClickListener {
                 L.l("ERROR: " + e.getLocalizedMessage());
                 e.printStackTrace();
                 wasSaved = false;
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             // The Context is passed through so onPostExecute can show the toast or chooser without
             // holding a field.
