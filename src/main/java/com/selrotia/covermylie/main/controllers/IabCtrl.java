@@ -36,9 +36,9 @@ public class IabCtrl
                     if (inv.hasPurchase("remove_ads.2015_04_13")) {
                         // only report the event if the purchase was not already known
                         if (!Data.hasPurchasedRemoveAds) {
-                            Purchase rmLrPur = inv.getPurchase("remove_ads.2015_04_13");
+                            Purchase removeAdsPurchase = inv.getPurchase("remove_ads.2015_04_13");
                             ServerRelay.addEvent(
-                                    Data.deviceId, "qr", "possible re-install on orderId=" + rmLrPur.getOrderId());
+                                    Data.deviceId, "qr", "possible re-install on orderId=" + removeAdsPurchase.getOrderId());
                         }
                         Data.hasPurchasedRemoveAds = true;
                         App.guiCtrl.removeAds();
