@@ -171,7 +171,7 @@ public class MainActivity extends FragmentActivity {
         if (!Data.userOpenedDrawer) {
             // Marks this opening as automatic so the drawer listener can tell it apart from a user
             // opening it.
-            Data.drawAutoOpened = true;
+            Data.drawerAutoOpened = true;
             App.guiCtrl.openDrawer(layout);
         }
 

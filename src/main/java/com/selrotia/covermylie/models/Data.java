@@ -19,7 +19,7 @@ public class Data {
 
     public static boolean firstRun;
     public static boolean userOpenedDrawer;
-    public static boolean drawAutoOpened;
+    public static boolean drawerAutoOpened;
 
     /** A message to show on the next resume, when no activity was showing to show it at once. */
     public static Integer toastMesgResId;

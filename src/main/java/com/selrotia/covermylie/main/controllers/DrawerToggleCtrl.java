@@ -22,7 +22,7 @@ public class DrawerToggleCtrl extends DrawerLayout.SimpleDrawerListener {
         wv.requestFocus(View.FOCUS_DOWN);
         // A drawer opened before the first layout reports no opening, so the automatic mark ends
         // here too: the next opening is the user's.
-        Data.drawAutoOpened = false;
+        Data.drawerAutoOpened = false;
     }
 
     /**
@@ -31,11 +31,11 @@ public class DrawerToggleCtrl extends DrawerLayout.SimpleDrawerListener {
     @Override
     public void onDrawerOpened(View view) {
         // only a drawer opened by the user ends the first run
-        if (!Data.drawAutoOpened) {
+        if (!Data.drawerAutoOpened) {
             Data.userOpenedDrawer = true;
             Data.firstRun = false;
             App.guiCtrl.stopHowToAnim(view);
         }
-        Data.drawAutoOpened = false;
+        Data.drawerAutoOpened = false;
     }
 }
